@@ -99,7 +99,14 @@ public class BackupActivity extends AppCompatActivity {
     }
 
     private void exportData() {
-        List<UpdateRecord> originalRecords = dbHelper.getUpdateRecords();
+        file = ExportImportUtil.getInstance(getApplicationContext()).writeArray(toJsonArray(dbHelper.getUpdateRecords()));
+        Toast.makeText(this, "Backup Successfully", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The backup's records as JSON, as this screen's export and the daily backup write them.
+     */
+    public static JSONArray toJsonArray(List<UpdateRecord> originalRecords) {
         List<JSONObject> updatedRecords = new ArrayList<>();
 
         for (UpdateRecord uRecord : originalRecords) {
@@ -143,8 +150,7 @@ public class BackupActivity extends AppCompatActivity {
             }
         }
 
-        file = ExportImportUtil.getInstance(getApplicationContext()).writeArray(new JSONArray(updatedRecords));
-        Toast.makeText(this, "Backup Successfully", Toast.LENGTH_SHORT).show();
+        return new JSONArray(updatedRecords);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.example.util.InAppBillingClient;
 import com.example.util.InAppBillingClientListener;
 import com.example.util.MyApplication;
 import com.example.util.PaidUtil;
-import com.example.util.RatingDialog;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
@@ -271,7 +271,7 @@ public class CategoryActivity extends AppCompatActivity implements InAppBillingC
         RatingDialog.Builder builder = new RatingDialog.Builder(this)
                 .threshold(3f)
                 .session(3)
-                .onRatingBarFormSumbit(new RatingDialog.RatingDialogFormListener() {
+                .onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                     @Override
                     public void onFormSubmitted(String feedback) {
                         Contact(feedback);

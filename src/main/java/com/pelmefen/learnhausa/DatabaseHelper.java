@@ -429,8 +429,6 @@ public class DatabaseHelper {
         this.database = SQLiteDatabase.openDatabase(databasePath, null,
                 SQLiteDatabase.OPEN_READWRITE);
 
-        note = note.replace("?", "/?");
-
         String sql = "UPDATE " + TABLE_DIC + " " +
                 "SET " + COL_DIC_NOTE + " = ?," +
                 COL_DIC_NOTE_DATE + " = " + System.currentTimeMillis() + " " +

@@ -383,12 +383,12 @@ public class SettingActivity extends AppCompatActivity implements
                 temp.add("'history':'" + update.getHistory() + "'");
             }
             if(update.getNote() != null){
-                // note_date is exported only alongside a note.
-                temp.add("'note':'" + update.getNote() + "','note_date':'" + update.getNoteDate() + "'");
+                // note_date is exported only alongside a note, which is free text, so it is
+                // quoted and escaped.
+                temp.add("'note':" + JSONObject.quote(update.getNote()) + ",'note_date':'" + update.getNoteDate() + "'");
             }
             // If a record has no favourite, history or note, nothing closes the text. It then
-            // fails to parse and is logged and left out, as is any record whose values break the
-            // quoting.
+            // fails to parse and is logged and left out.
             switch (temp.size()){
                 case 1:jsonString = jsonString + temp.get(0) + "}";break;
                 case 2:jsonString = jsonString + temp.get(0) + ", " + temp.get(1) + "}";break;
