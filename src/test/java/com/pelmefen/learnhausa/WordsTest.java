@@ -217,6 +217,10 @@ public class WordsTest extends AppBase {
         Intent note = next(detail);
         opens(AddNoteActivity.class, note);
         assertEquals("Sannu", ((DicEntity) note.getSerializableExtra("dic")).getWord());
+
+        tap(detail, 0);
+        assertEquals(View.GONE, row(detail, 0).findViewById(R.id.expandable).getVisibility());
+        assertFalse(item(detail, 0).isExpand());
     }
 
     @Test
