@@ -321,8 +321,8 @@ public class CategoryActivity extends AppCompatActivity implements InAppBillingC
     private CategoryAdapter adapter;
 
     /**
-     * Loads categories off the main thread. doInBackground replaces the contents of dicEntities in
-     * place, and onPostExecute shows them.
+     * Loads categories off the main thread. onPostExecute, on the main thread, replaces the contents
+     * of dicEntities in place and shows them.
      */
     private class getCategory extends AsyncTask<Object, Object, Object> {
         @Override
@@ -334,15 +334,15 @@ public class CategoryActivity extends AppCompatActivity implements InAppBillingC
         @Override
         protected Object doInBackground(Object... params) {
             ArrayList<CategoryItem> temp = databaseHelper.getCategory(isMultipleLanguage, "0");
-            dicEntities.clear();
-            dicEntities.addAll(temp);
-            return null;
+            return temp;
         }
 
         @Override
         protected void onPostExecute(Object object) {
             if (progress.isShowing())
                 progress.dismiss();
+            dicEntities.clear();
+            dicEntities.addAll((ArrayList<CategoryItem>) object);
             // The adapter is built once over dicEntities, and later reloads only notify it. This
             // works because the same list instance is refilled.
             if (adapter == null) {
@@ -402,6 +402,7 @@ public class CategoryActivity extends AppCompatActivity implements InAppBillingC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progress.dismiss();
         inAppBillingClient.stopBillingClient();
     }
 

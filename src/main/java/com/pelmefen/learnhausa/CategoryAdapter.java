@@ -73,8 +73,9 @@ public class CategoryAdapter
         holder.txt_kwordtv.setText(item.getCategoryName());
 
         // Icons are bundled asset files named by getCategoryImage(). An empty name hides the image
-        // view instead of loading.
+        // view instead of loading, and a recycled row shows it again for a category with an icon.
         if (!item.getCategoryImage().isEmpty()) {
+            holder.imageCategory.setVisibility(View.VISIBLE);
             Picasso.get()
                     .load("file:///android_asset/icon/" + item.getCategoryImage())
                     .into(holder.imageCategory);

@@ -38,7 +38,7 @@ public class DatabaseHelper {
     private static final int DATABASE_VERSION = 1;
     /**
      * Used as the second LIMIT value. SQLite reads LIMIT a, b as offset a and count b, so limit
-     * 500 gives LIMIT 500, 1000.
+     * 500 gives LIMIT 500, 500: one page of DATA_LIMIT rows.
      */
     public static int DATA_LIMIT = 500;
     private static final String COL_DIC_ID = "id";
@@ -116,12 +116,12 @@ public class DatabaseHelper {
         this.database = SQLiteDatabase.openDatabase(this.databasePath, null,
                 SQLiteDatabase.OPEN_READWRITE);
         String dialogs = "select * from dic ORDER BY id ASC LIMIT ?, ?;";
-        String cond[] = {String.valueOf(limit), String.valueOf((limit) + DATA_LIMIT)};
+        String cond[] = {String.valueOf(limit), String.valueOf(DATA_LIMIT)};
         // A non-empty search is a prefix match on word. SQLite LIKE ignores ASCII case, and % or _
         // typed by the user act as wildcards.
         if (!strSearch.equals("")) {
             dialogs = "select * from dic WHERE word LIKE ? ORDER BY id ASC LIMIT ?, ?;";
-            cond = new String[]{strSearch + "%", String.valueOf(limit), String.valueOf(limit + DATA_LIMIT)};
+            cond = new String[]{strSearch + "%", String.valueOf(limit), String.valueOf(DATA_LIMIT)};
         }
         Cursor c = database.rawQuery(dialogs, cond);
         // An empty result must return here, because the do-while below reads the first row without
@@ -156,7 +156,7 @@ public class DatabaseHelper {
                 SQLiteDatabase.OPEN_READWRITE);
         String dialogs = "select * from dic WHERE dic_type=? ORDER BY id ASC LIMIT ?, ?;";
         String cond[] = {String.valueOf(dic_type), String.valueOf(limit),
-                String.valueOf(limit + DATA_LIMIT)};
+                String.valueOf(DATA_LIMIT)};
         // A search that is blank after trimming keeps paging. Otherwise the query has no LIMIT, so
         // every matching row of that type is returned whatever limit is.
         if (!strSearch.trim().equals("")) {
@@ -435,6 +435,7 @@ public class DatabaseHelper {
                 "WHERE " + COL_DIC_ID + " = " + id;
 
         database.execSQL(sql, new Object[]{note});
+        database.close();
     }
 
     /**
@@ -450,6 +451,7 @@ public class DatabaseHelper {
                 "WHERE " + COL_DIC_ID + " = " + id;
 
         database.execSQL(sql);
+        database.close();
     }
 
     // add history
@@ -462,6 +464,7 @@ public class DatabaseHelper {
         String strFilter = COL_DIC_ID + "=?";
         String args[] = {String.valueOf(id)};
         database.update(TABLE_DIC, cv, strFilter, args);
+        database.close();
     }
 
     public void addHistory(DicEntity dicentity) {
@@ -476,6 +479,7 @@ public class DatabaseHelper {
         ContentValues cv = new ContentValues();
         cv.put(COL_DIC_his, 0);
         database.update(TABLE_DIC, cv, null, null);
+        database.close();
     }
 
     // add favourite
@@ -488,6 +492,7 @@ public class DatabaseHelper {
         String strFilter = COL_DIC_ID + "=?";
         String args[] = {String.valueOf(id)};
         database.update(TABLE_DIC, cv, strFilter, args);
+        database.close();
     }
 
     /**
@@ -508,6 +513,7 @@ public class DatabaseHelper {
         String strFilter = COL_DIC_ID + "=?";
         String args[] = {String.valueOf(id)};
         database.update(TABLE_DIC, cv, strFilter, args);
+        database.close();
     }
 
     private String getDateTime() {
@@ -603,6 +609,7 @@ public class DatabaseHelper {
         if (cursor != null) {
             cursor.close();
         }
+        database.close();
         return updateRecords;
     }
 
@@ -651,7 +658,7 @@ public class DatabaseHelper {
 
             database.execSQL(sql, bindArgs.toArray());
         }
-
+        database.close();
     }
 
     /**
@@ -694,6 +701,7 @@ public class DatabaseHelper {
 
             database.execSQL(sql);
         }
+        database.close();
     }
 
     /**
@@ -713,6 +721,7 @@ public class DatabaseHelper {
         c.moveToFirst();
         mean = c.getString(c.getColumnIndexOrThrow(COL_DIC_mean));
         c.close();
+        database.close();
         return mean;
     }
 }

@@ -456,14 +456,15 @@ public class SettingActivity extends AppCompatActivity implements
                 tempFile.getParentFile().mkdir();
                 tempFile.createNewFile();
             }
-            InputStream inputStream = getContentResolver().openInputStream(uri);
-            OutputStream outputStream = new FileOutputStream(tempFile);
+            try (InputStream inputStream = getContentResolver().openInputStream(uri);
+                 OutputStream outputStream = new FileOutputStream(tempFile)) {
 
-            byte[] buffer = new byte[1024];
-            int read;
-            // read returns -1 at end of stream. The loop also stops on a 0-byte read.
-            while((read = inputStream.read(buffer)) > 0){
-                outputStream.write(buffer, 0, read);
+                byte[] buffer = new byte[1024];
+                int read;
+                // read returns -1 at end of stream. The loop also stops on a 0-byte read.
+                while((read = inputStream.read(buffer)) > 0){
+                    outputStream.write(buffer, 0, read);
+                }
             }
 
             List<UpdateRecord> updates =
@@ -472,8 +473,6 @@ public class SettingActivity extends AppCompatActivity implements
             // shown.
             if(updates != null && updates.size()>0)
                 dbHelper.updateRecords(updates);
-            outputStream.close();
-            inputStream.close();
             Toast.makeText(this,getString(R.string.back_up_restore),Toast.LENGTH_LONG).show();
 
         } catch (FileNotFoundException e) {

@@ -20,32 +20,33 @@ public class SoundPlayer {
     }
 
     /**
-     * Any failure, including a missing asset or bad URL, is swallowed with no message. The player
-     * releases itself when playback completes.
+     * Any failure, including a missing asset or bad URL, is swallowed with no message and releases
+     * the player. The player releases itself when playback completes.
      */
     public void playSound(String pathName){
 
+        MediaPlayer m = new MediaPlayer();
         try {
             boolean isLink = pathName.startsWith("http");
-            MediaPlayer m = new MediaPlayer();
             if(isLink){
                 // Offline, a link plays nothing and only a toast is shown.
                 if (!NetworkUtils.isConnected(mContext)) {
                     Toast.makeText(mContext,mContext.getString(R.string.speak_internet_on),
                             Toast.LENGTH_SHORT).show();
+                    m.release();
                     return;
                 }
 
                 m.setDataSource(mContext, Uri.parse(pathName));
             }else{
-                AssetFileDescriptor descriptor = mContext.getAssets().openFd("sound/"
-                        + pathName);
-                // Assets can sit inside the package at an offset, so the start and length are
-                // passed. The descriptor may be closed once setDataSource returns.
-                long start = descriptor.getStartOffset();
-                long end = descriptor.getLength();
-                m.setDataSource(descriptor.getFileDescriptor(), start, end);
-                descriptor.close();
+                try (AssetFileDescriptor descriptor = mContext.getAssets().openFd("sound/"
+                        + pathName)) {
+                    // Assets can sit inside the package at an offset, so the start and length are
+                    // passed. The descriptor may be closed once setDataSource returns.
+                    long start = descriptor.getStartOffset();
+                    long end = descriptor.getLength();
+                    m.setDataSource(descriptor.getFileDescriptor(), start, end);
+                }
             }
             m.prepare();
             m.start();
@@ -56,6 +57,7 @@ public class SoundPlayer {
                 }
             });
         } catch (Exception e) {
+            m.release();
         }
 
     }

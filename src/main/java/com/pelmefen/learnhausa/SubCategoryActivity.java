@@ -153,6 +153,7 @@ public class SubCategoryActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progress.dismiss();
         // The billing client lives only as long as this activity.
         inAppBillingClient.stopBillingClient();
     }
@@ -183,17 +184,17 @@ public class SubCategoryActivity extends AppCompatActivity implements
         @Override
         protected Object doInBackground(Object[] params) {
             ArrayList<CategoryItem> list = databaseHelper.getCategory(false,String.valueOf(mId));
-            // Refills the same list instance the adapter holds, so a reload only needs
-            // notifyDataSetChanged.
-            dicEntities.clear();
-            dicEntities.addAll(list);
-            return null;
+            return list;
         }
 
         @Override
         protected void onPostExecute(Object s) {
             if(progress.isShowing())
                 progress.dismiss();
+            // Refills, on the main thread, the same list instance the adapter holds, so a reload
+            // only needs notifyDataSetChanged.
+            dicEntities.clear();
+            dicEntities.addAll((ArrayList<CategoryItem>) s);
             // The adapter is created on the first load only.
             if(adapter ==null) {
                 adapter = new CategoryAdapter(dicEntities,getApplicationContext());

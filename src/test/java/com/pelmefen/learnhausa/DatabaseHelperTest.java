@@ -50,6 +50,10 @@ public class DatabaseHelperTest extends AppBase {
         assertEquals("[Sannu, Sai an jima]", words(helper.getDicByType(1, " sa ", 4)));
         assertEquals(25, helper.getAllDic("", 0).size());
         assertEquals("[Biyu, Biyar, Biyu]", words(helper.getAllDic("bi", 0)));
+        // a page holds DATA_LIMIT rows whatever its offset
+        DatabaseHelper.DATA_LIMIT = 2;
+        assertEquals("[Barka da yamma, Na gode]", words(helper.getDicByType(1, "", 2)));
+        assertEquals("[Uku, Huɗu]", words(helper.getAllDic("", 7)));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The home screens, the drawer, the rating dialog, the daily backup and the about screen.
@@ -61,6 +64,21 @@ public class HomeTest extends AppBase {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(6, intent.getIntExtra("category_id", 0));
         assertEquals("Nourriture", intent.getStringExtra("category_name"));
+    }
+
+    @Test
+    public void aRecycledRowShowsTheIconOfItsNextCategory() {
+        CategoryItem noIcon = new CategoryItem();
+        noIcon.setCategoryName("Plain");
+        noIcon.setCategoryImage("");
+        CategoryItem icon = new CategoryItem();
+        icon.setCategoryName("Food");
+        icon.setCategoryImage("food.png");
+        ArrayList<CategoryItem> items = new ArrayList<>(Arrays.asList(noIcon, icon));
+        CategoryAdapter adapter = new CategoryAdapter(items, app());
+        View row = adapter.getView(0, null, null);
+        assertEquals(View.GONE, row.findViewById(R.id.imageCategory).getVisibility());
+        assertEquals(View.VISIBLE, adapter.getView(1, row, null).findViewById(R.id.imageCategory).getVisibility());
     }
 
     @Test

@@ -113,6 +113,11 @@ public class WordsTest extends AppBase {
     public void categoryListsItsWordsPageByPage() {
         DatabaseHelper.DATA_LIMIT = 2;
         MainActivity main = category(0);
+        // scrolling to the end loads the next page
+        for (int page = 0; page < 3; page++) {
+            list(main).setSelection(list(main).getCount() - 1);
+            idle();
+        }
         assertEquals("Greetings", main.getTitle().toString());
         assertEquals("[Sannu, Ina kwana?, Barka da yamma, Na gode, Sai an jima]", shown(main));
     }
