@@ -378,6 +378,7 @@ public class DatabaseHelper {
             if (c != null) {
                 c.close();
             }
+            this.database.close();
             throw e;
         }
     }
