@@ -64,8 +64,8 @@ public class CategoryAdapter
         if (convertView == null) {
             convertView = l_Inflater.inflate(layout, null);
             holder = new ViewHolder();
-            holder.txt_kwordtv = (TextView) convertView.findViewById(R.id.kwordtv);
-            holder.imageCategory = (ImageView) convertView.findViewById(R.id.imageCategory);
+            holder.txt_kwordtv = convertView.findViewById(R.id.kwordtv);
+            holder.imageCategory = convertView.findViewById(R.id.imageCategory);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -126,16 +126,16 @@ public class SettingActivity extends AppCompatActivity implements
         }
         dbHelper = new DatabaseHelper(getApplicationContext());
         file = ExportImportUtil.getInstance(getApplicationContext()).isFile();
-        screenStayCheckBox = (SwitchButton) findViewById(R.id.screenStayCheckBox);
-        nightModeCheckBox = (SwitchButton) findViewById(R.id.nightModeCheckBox);
-        wordOfDayCheckBox = (SwitchButton) findViewById(R.id.wordCheckBox);
-        textWord = (TextView) findViewById(R.id.textWord);
-        lty_font = (RelativeLayout) findViewById(R.id.fontLayout);
-        lyt_move = (RelativeLayout) findViewById(R.id.moveLayout);
-        lyt_restore = (RelativeLayout) findViewById(R.id.restoreLayout);
-        lyt_cleardata = (RelativeLayout) findViewById(R.id.clearLayout);
-        lyt_backup = (RelativeLayout) findViewById(R.id.importExportLayout);
-        lyt_word = (RelativeLayout) findViewById(R.id.wordRelativeLayout);
+        screenStayCheckBox = findViewById(R.id.screenStayCheckBox);
+        nightModeCheckBox = findViewById(R.id.nightModeCheckBox);
+        wordOfDayCheckBox = findViewById(R.id.wordCheckBox);
+        textWord = findViewById(R.id.textWord);
+        lty_font = findViewById(R.id.fontLayout);
+        lyt_move = findViewById(R.id.moveLayout);
+        lyt_restore = findViewById(R.id.restoreLayout);
+        lyt_cleardata = findViewById(R.id.clearLayout);
+        lyt_backup = findViewById(R.id.importExportLayout);
+        lyt_word = findViewById(R.id.wordRelativeLayout);
         // Initial states are set before the listeners are attached, so opening the screen neither
         // saves values nor restarts the activity.
         screenStayCheckBox.setChecked(MyApp.getKeep());
@@ -235,7 +235,7 @@ public class SettingActivity extends AppCompatActivity implements
             public void onClick(View v) {
                 LayoutInflater factory = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = factory.inflate(R.layout.row_local_remove, null, false);
-                final CheckBox myCheckBox = (CheckBox) view.findViewById(R.id.checkBox);
+                final CheckBox myCheckBox = view.findViewById(R.id.checkBox);
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
                 builder.setTitle(getString(R.string.clear_local));
                 builder.setMessage(getString(R.string.clear_local_msg));

@@ -72,7 +72,7 @@ public class SubCategoryActivity extends AppCompatActivity implements
         databaseHelper =  new DatabaseHelper(getApplicationContext());
 
         dicEntities = new ArrayList<>();
-        lv = (GridView)findViewById(R.id.lv_wordList);
+        lv = findViewById(R.id.lv_wordList);
         progress = new ProgressDialog(this);
         progress.setMessage("loading...");
         progress.setIndeterminate(true);
