@@ -277,7 +277,7 @@ public class DicDetailExpActivity extends AppCompatActivity {
         if (isFromNotification) {
 
             Intent launchNext = new Intent(this, CategoryActivity.class);
-            launchNext.setFlags(67108864);
+            launchNext.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(launchNext);
             finish();
         } else {

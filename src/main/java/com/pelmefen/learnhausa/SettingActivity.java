@@ -551,12 +551,7 @@ public class SettingActivity extends AppCompatActivity implements
             calendarLong = calendar.getTimeInMillis();
         }
 
-        long startUp = calendarLong;
-
-        // 24 × 60 × 60 × 1000 = 86,400,000 ms, which fits in an int before widening.
-        long oneDay = 24 * 60 * 60 * 1000;
-
-        mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, startUp, oneDay, mPendingIntent);
+        mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendarLong, AlarmManager.INTERVAL_DAY, mPendingIntent);
     }
 
     /**
