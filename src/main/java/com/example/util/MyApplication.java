@@ -184,10 +184,8 @@ public class MyApplication extends Application {
     }
 
     public int getWodId() {
-        int savedlanguage = 0;
         LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        savedlanguage = LastPositionHolder.getInt("wod_id", 0);
-        return savedlanguage;
+        return LastPositionHolder.getInt("wod_id", 0);
     }
 
 
@@ -202,10 +200,8 @@ public class MyApplication extends Application {
      * The key "IsReminder" is case-sensitive and must match the one saveIsReminder writes.
      */
     public boolean getReminder() {
-        boolean savedlanguage = false;
         LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        savedlanguage = LastPositionHolder.getBoolean("IsReminder", false);
-        return savedlanguage;
+        return LastPositionHolder.getBoolean("IsReminder", false);
     }
 
     public void saveHour(int mHour) {
@@ -220,8 +216,7 @@ public class MyApplication extends Application {
         // it applies until an hour is saved.
         int savedlanguage = getResources().getInteger(R.integer.wod_hour);
         LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        savedlanguage = LastPositionHolder.getInt("mHour", savedlanguage);
-        return savedlanguage;
+        return LastPositionHolder.getInt("mHour", savedlanguage);
     }
 
     public void saveMinute(int mMinute) {
@@ -235,8 +230,7 @@ public class MyApplication extends Application {
         // Same rule as getHour, with the wod_minute resource as the default.
         int savedlanguage = getResources().getInteger(R.integer.wod_minute);
         LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        savedlanguage = LastPositionHolder.getInt("mMinute", savedlanguage);
-        return savedlanguage;
+        return LastPositionHolder.getInt("mMinute", savedlanguage);
     }
 
     public void setIsPurchased(boolean isPurchased) {
@@ -251,10 +245,8 @@ public class MyApplication extends Application {
      * billing results.
      */
     public boolean isPurchased() {
-        boolean savedlanguage = false;
         LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        savedlanguage = LastPositionHolder.getBoolean("isPurchased", false);
-        return savedlanguage;
+        return LastPositionHolder.getBoolean("isPurchased", false);
     }
 
 

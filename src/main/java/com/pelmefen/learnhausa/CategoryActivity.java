@@ -333,8 +333,7 @@ public class CategoryActivity extends AppCompatActivity implements InAppBillingC
 
         @Override
         protected Object doInBackground(Object... params) {
-            ArrayList<CategoryItem> temp = databaseHelper.getCategory(isMultipleLanguage, "0");
-            return temp;
+            return databaseHelper.getCategory(isMultipleLanguage, "0");
         }
 
         @Override

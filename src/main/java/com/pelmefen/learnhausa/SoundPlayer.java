@@ -43,9 +43,8 @@ public class SoundPlayer {
                         + pathName)) {
                     // Assets can sit inside the package at an offset, so the start and length are
                     // passed. The descriptor may be closed once setDataSource returns.
-                    long start = descriptor.getStartOffset();
-                    long end = descriptor.getLength();
-                    m.setDataSource(descriptor.getFileDescriptor(), start, end);
+                    m.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
+                            descriptor.getLength());
                 }
             }
             m.prepare();

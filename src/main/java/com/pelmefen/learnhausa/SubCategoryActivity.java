@@ -183,8 +183,7 @@ public class SubCategoryActivity extends AppCompatActivity implements
 
         @Override
         protected Object doInBackground(Object[] params) {
-            ArrayList<CategoryItem> list = databaseHelper.getCategory(false,String.valueOf(mId));
-            return list;
+            return databaseHelper.getCategory(false,String.valueOf(mId));
         }
 
         @Override
