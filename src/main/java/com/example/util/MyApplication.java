@@ -13,7 +13,7 @@ import com.pelmefen.learnhausa.R;
  * reopens the prefName file and reads or writes one key, and every setter uses apply().
  */
 public class MyApplication extends Application {
-    public SharedPreferences LastPositionHolder;
+    public SharedPreferences preferences;
     /**
      * Every setting lives in this one preferences file. Changing the name makes all saved values
      * read as their defaults.
@@ -45,53 +45,53 @@ public class MyApplication extends Application {
         MultiDex.install(this);
     }
 
-    public void saveFont(int quote_font_size) {
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = LastPositionHolder.edit();
-        editor.putInt("quote_font_size", quote_font_size);
+    public void saveFont(int fontSize) {
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putInt("quote_font_size", fontSize);
         editor.apply();
     }
 
     public int getFont() {
-        int savedlanguage = 0;
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        if (LastPositionHolder != null) {
+        int saved = 0;
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        if (preferences != null) {
             // Returns 18 until a font size is saved.
-            savedlanguage = LastPositionHolder.getInt("quote_font_size", 18);
+            saved = preferences.getInt("quote_font_size", 18);
         }
-        return savedlanguage;
+        return saved;
     }
 
     public void saveNight(boolean night) {
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = LastPositionHolder.edit();
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("night", night);
         editor.apply();
     }
 
     public boolean getNight() {
-        boolean savedlanguage = false;
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        if (LastPositionHolder != null) {
-            savedlanguage = LastPositionHolder.getBoolean("night", false);
+        boolean saved = false;
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        if (preferences != null) {
+            saved = preferences.getBoolean("night", false);
         }
-        return savedlanguage;
+        return saved;
     }
 
     public void saveKeep(boolean keep) {
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = LastPositionHolder.edit();
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("keepmode", keep);
         editor.apply();
     }
 
     public boolean getKeep() {
-        boolean savedlanguage = false;
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        if (LastPositionHolder != null) {
-            savedlanguage = LastPositionHolder.getBoolean("keepmode", false);
+        boolean saved = false;
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        if (preferences != null) {
+            saved = preferences.getBoolean("keepmode", false);
         }
-        return savedlanguage;
+        return saved;
     }
 
 
@@ -99,20 +99,20 @@ public class MyApplication extends Application {
      * Returns 0 when no backup time has been stored.
      */
     public long getLastBackupDate() {
-        long savedlanguage = 0;
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        if (LastPositionHolder != null) {
-            savedlanguage = LastPositionHolder.getLong("lastbackupdate", 0);
+        long saved = 0;
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        if (preferences != null) {
+            saved = preferences.getLong("lastbackupdate", 0);
         }
-        return savedlanguage;
+        return saved;
     }
 
     /**
      * The date is unboxed for putLong, so a null argument throws NullPointerException.
      */
     public void setLastBackupDate(Long date) {
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = LastPositionHolder.edit();
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putLong("lastbackupdate", date);
         editor.apply();
     }
@@ -120,34 +120,34 @@ public class MyApplication extends Application {
 
 
     public void setVersionCode(int versionCode) {
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = LastPositionHolder.edit();
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("versioncode", versionCode);
         editor.apply();
     }
 
     public int getVersionCode() {
-        int savedlanguage = 0;
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        if (LastPositionHolder != null) {
+        int saved = 0;
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        if (preferences != null) {
             // Returns -1 when no version code has been saved.
-            savedlanguage = LastPositionHolder.getInt("versioncode", -1);
+            saved = preferences.getInt("versioncode", -1);
         }
-        return savedlanguage;
+        return saved;
     }
 
     public boolean isbackUp() {
-        boolean savedlanguage = false;
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        if (LastPositionHolder != null) {
-            savedlanguage = LastPositionHolder.getBoolean("isbackup", false);
+        boolean saved = false;
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        if (preferences != null) {
+            saved = preferences.getBoolean("isbackup", false);
         }
-        return savedlanguage;
+        return saved;
     }
 
     public void setIsbackUp(boolean isbackup) {
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = LastPositionHolder.edit();
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isbackup", isbackup);
         editor.apply();
     }
@@ -156,43 +156,43 @@ public class MyApplication extends Application {
     public boolean isFirstRun() {
         // Defaults to true, so a fresh install or cleared data counts as a first run until
         // setFirstRun(false) is written.
-        boolean savedlanguage = true;
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        if (LastPositionHolder != null) {
-            savedlanguage = LastPositionHolder.getBoolean("isfirst", true);
+        boolean saved = true;
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        if (preferences != null) {
+            saved = preferences.getBoolean("isfirst", true);
         }
-        return savedlanguage;
+        return saved;
     }
 
     /**
      * Writes key "isfirst", the key isFirstRun reads. apply() makes the value visible to later
      * reads in this process at once, while the disk write finishes in the background.
      */
-    public void setFirstRun(boolean isbackup) {
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = LastPositionHolder.edit();
-        editor.putBoolean("isfirst", isbackup);
+    public void setFirstRun(boolean isFirst) {
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("isfirst", isFirst);
         editor.apply();
     }
 
 
     public void setWodId(int id) {
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = LastPositionHolder.edit();
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("wod_id", id);
         editor.apply();
     }
 
     public int getWodId() {
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        return LastPositionHolder.getInt("wod_id", 0);
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        return preferences.getInt("wod_id", 0);
     }
 
 
-    public void saveIsReminder(boolean isquote) {
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = LastPositionHolder.edit();
-        editor.putBoolean("IsReminder", isquote);
+    public void saveIsReminder(boolean isReminder) {
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("IsReminder", isReminder);
         editor.apply();
     }
 
@@ -200,13 +200,13 @@ public class MyApplication extends Application {
      * The key "IsReminder" is case-sensitive and must match the one saveIsReminder writes.
      */
     public boolean getReminder() {
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        return LastPositionHolder.getBoolean("IsReminder", false);
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        return preferences.getBoolean("IsReminder", false);
     }
 
     public void saveHour(int mHour) {
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = LastPositionHolder.edit();
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("mHour", mHour);
         editor.apply();
     }
@@ -214,28 +214,28 @@ public class MyApplication extends Application {
     public int getHour() {
         // With no saved hour, the wod_hour resource is the default. It is read on every call, so
         // it applies until an hour is saved.
-        int savedlanguage = getResources().getInteger(R.integer.wod_hour);
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        return LastPositionHolder.getInt("mHour", savedlanguage);
+        int defaultHour = getResources().getInteger(R.integer.wod_hour);
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        return preferences.getInt("mHour", defaultHour);
     }
 
     public void saveMinute(int mMinute) {
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = LastPositionHolder.edit();
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("mMinute", mMinute);
         editor.apply();
     }
 
     public int getMinute() {
         // Same rule as getHour, with the wod_minute resource as the default.
-        int savedlanguage = getResources().getInteger(R.integer.wod_minute);
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        return LastPositionHolder.getInt("mMinute", savedlanguage);
+        int defaultMinute = getResources().getInteger(R.integer.wod_minute);
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        return preferences.getInt("mMinute", defaultMinute);
     }
 
     public void setIsPurchased(boolean isPurchased) {
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = LastPositionHolder.edit();
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isPurchased", isPurchased);
         editor.apply();
     }
@@ -245,8 +245,8 @@ public class MyApplication extends Application {
      * billing results.
      */
     public boolean isPurchased() {
-        LastPositionHolder = getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        return LastPositionHolder.getBoolean("isPurchased", false);
+        preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        return preferences.getBoolean("isPurchased", false);
     }
 
 
