@@ -43,7 +43,7 @@ import java.util.Locale;
 public class CategoryActivity extends AppCompatActivity implements InAppBillingClientListener {
 
     private DatabaseHelper databaseHelper;
-    private ArrayList<CategoryItem> dicEntities;
+    private ArrayList<CategoryItem> categoryItems;
 
     private GridView lv;
     private DrawerLayout drawerLayout;
@@ -76,7 +76,7 @@ public class CategoryActivity extends AppCompatActivity implements InAppBillingC
         setTitle(getResources().getString(R.string.app_name));
         navigationView = findViewById(R.id.navigation_view);
         databaseHelper = new DatabaseHelper(getApplicationContext());
-        dicEntities = new ArrayList<>();
+        categoryItems = new ArrayList<>();
         // Only the string "true", in any letter case, enables multiple languages; any other value
         // gives false.
         isMultipleLanguage = Boolean.parseBoolean(getResources().getString(R.string.is_multiple_language));
@@ -105,7 +105,7 @@ public class CategoryActivity extends AppCompatActivity implements InAppBillingC
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CategoryItem categoryItem = dicEntities.get(position);
+                CategoryItem categoryItem = categoryItems.get(position);
                 Class redirectTo = MainActivity.class;
                 // With several languages, a subcategory screen comes first; otherwise the word
                 // list opens directly.
@@ -130,7 +130,7 @@ public class CategoryActivity extends AppCompatActivity implements InAppBillingC
                 switch (menuItem.getItemId()) {
 
                     case R.id.menu_go_wod:
-                        WorOfDay();
+                        WordOfDay();
                         break;
 
                     case R.id.menu_go_more:
@@ -174,8 +174,8 @@ public class CategoryActivity extends AppCompatActivity implements InAppBillingC
      * A paid feature opens only when the purchase flag is set; otherwise the purchase screen
      * opens. Features not marked paid always open.
      */
-    private void isCheckActivity(boolean isPaidUtil, Class<?> cls) {
-        if (isPaidUtil) {
+    private void isCheckActivity(boolean isPaid, Class<?> cls) {
+        if (isPaid) {
             if (MyApp.isPurchased()) {
                 goOtherActivity(cls);
             } else {
@@ -201,7 +201,7 @@ public class CategoryActivity extends AppCompatActivity implements InAppBillingC
         startActivity(i);
     }
 
-    private void WorOfDay() {
+    private void WordOfDay() {
         // The word of the day is added to history before its detail screen opens, and -1 is passed
         // in place of a list position.
         DicEntity dic = databaseHelper.getWordOfDay(false);
@@ -322,7 +322,7 @@ public class CategoryActivity extends AppCompatActivity implements InAppBillingC
 
     /**
      * Loads categories off the main thread. onPostExecute, on the main thread, replaces the contents
-     * of dicEntities in place and shows them.
+     * of categoryItems in place and shows them.
      */
     private class getCategory extends AsyncTask<Object, Object, Object> {
         @Override
@@ -340,12 +340,12 @@ public class CategoryActivity extends AppCompatActivity implements InAppBillingC
         protected void onPostExecute(Object object) {
             if (progress.isShowing())
                 progress.dismiss();
-            dicEntities.clear();
-            dicEntities.addAll((ArrayList<CategoryItem>) object);
-            // The adapter is built once over dicEntities, and later reloads only notify it. This
+            categoryItems.clear();
+            categoryItems.addAll((ArrayList<CategoryItem>) object);
+            // The adapter is built once over categoryItems, and later reloads only notify it. This
             // works because the same list instance is refilled.
             if (adapter == null) {
-                adapter = new CategoryAdapter(dicEntities, getApplicationContext());
+                adapter = new CategoryAdapter(categoryItems, getApplicationContext());
                 lv.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();
@@ -357,9 +357,9 @@ public class CategoryActivity extends AppCompatActivity implements InAppBillingC
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        MenuItem word_find = menu.findItem(R.id.menu_speak);
+        MenuItem speakItem = menu.findItem(R.id.menu_speak);
         // The speak action is hidden on this screen.
-        word_find.setVisible(false);
+        speakItem.setVisible(false);
         final MenuItem searchItem = menu.findItem(R.id.menu_search);
         searchView = (SearchView) searchItem.getActionView();
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {

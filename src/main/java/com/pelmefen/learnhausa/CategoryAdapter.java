@@ -17,7 +17,7 @@ import java.util.Locale;
 
 /**
  * Adapter over the category list. datas is the caller's own list and is edited in place by
- * filter(); arraylist is a private full copy that filtering reads from.
+ * filter(); allItems is a private full copy that filtering reads from.
  */
 public class CategoryAdapter
         extends BaseAdapter {
@@ -25,7 +25,7 @@ public class CategoryAdapter
     Context context;
     int layout;
     private ArrayList<CategoryItem> datas = null;
-    private ArrayList<CategoryItem> arraylist;
+    private ArrayList<CategoryItem> allItems;
     private LayoutInflater l_Inflater;
 
     public CategoryAdapter(ArrayList<CategoryItem> datas, Context context) {
@@ -38,8 +38,8 @@ public class CategoryAdapter
                 ? R.layout.row_category_n : R.layout.row_category);
         // The snapshot is taken before any filtering. Items added to the caller's list later are
         // dropped by the next filter() call.
-        arraylist = new ArrayList<CategoryItem>();
-        this.arraylist.addAll(datas);
+        allItems = new ArrayList<CategoryItem>();
+        this.allItems.addAll(datas);
     }
 
     @Override
@@ -98,11 +98,11 @@ public class CategoryAdapter
         // Clearing datas also empties the list the caller passed in, since it is the same object.
         datas.clear();
         if (charText.length() == 0) {
-            datas.addAll(arraylist);
+            datas.addAll(allItems);
         } else {
-            for (CategoryItem wp : arraylist) {
-                if (wp.getCategoryName().toLowerCase(Locale.getDefault()).contains(charText))
-                    datas.add(wp);
+            for (CategoryItem item : allItems) {
+                if (item.getCategoryName().toLowerCase(Locale.getDefault()).contains(charText))
+                    datas.add(item);
             }
         }
         notifyDataSetChanged();

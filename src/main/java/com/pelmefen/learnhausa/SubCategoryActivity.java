@@ -30,7 +30,7 @@ public class SubCategoryActivity extends AppCompatActivity implements
         InAppBillingClientListener {
 
     private GridView lv;
-    private ArrayList<CategoryItem> dicEntities;
+    private ArrayList<CategoryItem> categoryItems;
     private DatabaseHelper databaseHelper;
     private CategoryAdapter adapter;
     private InAppBillingClient inAppBillingClient;
@@ -71,7 +71,7 @@ public class SubCategoryActivity extends AppCompatActivity implements
 
         databaseHelper =  new DatabaseHelper(getApplicationContext());
 
-        dicEntities = new ArrayList<>();
+        categoryItems = new ArrayList<>();
         lv = findViewById(R.id.lv_wordList);
         progress = new ProgressDialog(this);
         progress.setMessage("loading...");
@@ -82,7 +82,7 @@ public class SubCategoryActivity extends AppCompatActivity implements
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CategoryItem item = dicEntities.get(position);
+                CategoryItem item = categoryItems.get(position);
                 Intent intent = new Intent(SubCategoryActivity.this, MainActivity.class);
                 // The id is held as a string. A non-numeric value throws NumberFormatException
                 // here.
@@ -132,12 +132,12 @@ public class SubCategoryActivity extends AppCompatActivity implements
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean onQueryTextChange(String arg0) {
+            public boolean onQueryTextChange(String newText) {
                 // Lowercased with the default locale before filtering. Typing before the first
                 // load finishes is ignored, since the adapter is still null.
-                arg0 = arg0.toLowerCase(Locale.getDefault());
+                newText = newText.toLowerCase(Locale.getDefault());
                 if(adapter != null)
-                adapter.filter(arg0);
+                adapter.filter(newText);
                 return false;
             }
 
@@ -192,11 +192,11 @@ public class SubCategoryActivity extends AppCompatActivity implements
                 progress.dismiss();
             // Refills, on the main thread, the same list instance the adapter holds, so a reload
             // only needs notifyDataSetChanged.
-            dicEntities.clear();
-            dicEntities.addAll((ArrayList<CategoryItem>) s);
+            categoryItems.clear();
+            categoryItems.addAll((ArrayList<CategoryItem>) s);
             // The adapter is created on the first load only.
             if(adapter ==null) {
-                adapter = new CategoryAdapter(dicEntities,getApplicationContext());
+                adapter = new CategoryAdapter(categoryItems,getApplicationContext());
                 lv.setAdapter(adapter);
             }
             else
