@@ -60,7 +60,7 @@ public class SettingActivity extends AppCompatActivity implements
     private File file;
     DatabaseHelper dbHelper;
     SwitchButton screenStayCheckBox, nightModeCheckBox, wordOfDayCheckBox;
-    RelativeLayout lty_font, lyt_move, lyt_restore, lyt_cleardata, lyt_backup;
+    RelativeLayout lyt_font, lyt_move, lyt_restore, lyt_cleardata, lyt_backup;
     RelativeLayout lyt_word;
     TextView textWord;
     private int mHour;
@@ -72,15 +72,15 @@ public class SettingActivity extends AppCompatActivity implements
      * Request code shared by setReminder and cancelReminder, so both build matching
      * PendingIntents.
      */
-    int Id = 1;
+    int reminderRequestCode = 1;
     /**
      * These are the font sizes saved by the font dialog. Choice index 0, 1 and 2 map to Small,
      * Default and Large.
      */
     public final static int FontDefault = 22;
     public final static int FontSmall = 18;
-    public final static int FontLage = 40;
-    DialogInterface.OnClickListener onclickdialog = new DialogInterface.OnClickListener() {
+    public final static int FontLarge = 40;
+    DialogInterface.OnClickListener fontDialogListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if(which == 0) {
@@ -92,7 +92,7 @@ public class SettingActivity extends AppCompatActivity implements
                 dialog.dismiss();
             }
             else if(which == 2) {
-                MyApp.saveFont(FontLage);
+                MyApp.saveFont(FontLarge);
                 dialog.dismiss();
             }
         }
@@ -130,7 +130,7 @@ public class SettingActivity extends AppCompatActivity implements
         nightModeCheckBox = findViewById(R.id.nightModeCheckBox);
         wordOfDayCheckBox = findViewById(R.id.wordCheckBox);
         textWord = findViewById(R.id.textWord);
-        lty_font = findViewById(R.id.fontLayout);
+        lyt_font = findViewById(R.id.fontLayout);
         lyt_move = findViewById(R.id.moveLayout);
         lyt_restore = findViewById(R.id.restoreLayout);
         lyt_cleardata = findViewById(R.id.clearLayout);
@@ -158,11 +158,11 @@ public class SettingActivity extends AppCompatActivity implements
 
             }
         });
-        lty_font.setOnClickListener(new View.OnClickListener() {
+        lyt_font.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                CharSequence colors[] = new CharSequence[] {"Small", "Normal", "Large"};
+                CharSequence sizes[] = new CharSequence[] {"Small", "Normal", "Large"};
                 int font = MyApp.getFont();
                 int value = 1;
 
@@ -178,13 +178,13 @@ public class SettingActivity extends AppCompatActivity implements
                     case FontSmall:
                         value = 0;
                         break;
-                    case FontLage:
+                    case FontLarge:
                         value = 2;
                         break;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
                 builder.setTitle("Font Size");
-                builder.setSingleChoiceItems(colors,value, onclickdialog);
+                builder.setSingleChoiceItems(sizes,value, fontDialogListener);
                 AlertDialog dialog = builder.create();
                 dialog.show();
 
@@ -533,7 +533,7 @@ public class SettingActivity extends AppCompatActivity implements
         // Lets the broadcast reach the receiver even while the app is in the stopped state.
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-        mPendingIntent = PendingIntent.getBroadcast(SettingActivity.this, Id, intent, PaidUtil.pendingIntentFlag);
+        mPendingIntent = PendingIntent.getBroadcast(SettingActivity.this, reminderRequestCode, intent, PaidUtil.pendingIntentFlag);
 
         Calendar calendar = Calendar.getInstance();
         Calendar now = Calendar.getInstance();
@@ -561,7 +561,7 @@ public class SettingActivity extends AppCompatActivity implements
     private void cancelReminder() {
         mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(SettingActivity.this, WordOfDayReceiver.class);
-        mPendingIntent = PendingIntent.getBroadcast(SettingActivity.this, Id, intent, PaidUtil.pendingIntentFlag);
+        mPendingIntent = PendingIntent.getBroadcast(SettingActivity.this, reminderRequestCode, intent, PaidUtil.pendingIntentFlag);
         mAlarmManager.cancel(mPendingIntent);
     }
 

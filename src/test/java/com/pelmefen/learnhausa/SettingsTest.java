@@ -101,7 +101,7 @@ public class SettingsTest extends AppBase {
         click(settings, R.id.fontLayout);
         ListView choices = dialog().getListView();
         choices.performItemClick(choices.getChildAt(2), 2, 2);
-        assertEquals(SettingActivity.FontLage, app().getFont());
+        assertEquals(SettingActivity.FontLarge, app().getFont());
         click(settings, R.id.fontLayout);
         assertEquals(2, dialog().getListView().getCheckedItemPosition());
 
