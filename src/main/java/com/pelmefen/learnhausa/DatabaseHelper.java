@@ -52,7 +52,7 @@ public class DatabaseHelper {
     public static final String COL_DIC_NOTE_DATE = "note_date";
 
     public String databasePath;
-    public String databaseSorPath;
+    public String databaseFolderPath;
     public File databaseFile;
     public String DATABASE_NAME = "learn_hausa.sqlite";
     public SQLiteDatabase database = null;
@@ -61,7 +61,7 @@ public class DatabaseHelper {
     public DatabaseHelper(Context c) {
         mContext = c;
         databasePath = "data/data/" + mContext.getPackageName() + "/bibledic.sqlite";
-        databaseSorPath = "data/data/" + mContext.getPackageName() + "/";
+        databaseFolderPath = "data/data/" + mContext.getPackageName() + "/";
         databaseFile = new File(databasePath);
         // On first run the asset is copied to databasePath. A copy failure is only printed, so the
         // later opens in this class find no file.
@@ -76,11 +76,11 @@ public class DatabaseHelper {
             database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
             // The file is closed before any redeploy so the copy does not write under an open
             // connection.
-            int DB_VERSION = this.database.getVersion();
+            int version = this.database.getVersion();
             database.close();
             // An older user_version makes the asset overwrite the file. This also wipes the fav,
             // his and note values kept in it.
-            if (DB_VERSION < DATABASE_VERSION) {
+            if (version < DATABASE_VERSION) {
                 try {
                     deployDataBase(DATABASE_NAME, databasePath);
                 } catch (Exception e) {
@@ -115,15 +115,15 @@ public class DatabaseHelper {
         ArrayList<DicEntity> dicList = new ArrayList<DicEntity>();
         this.database = SQLiteDatabase.openDatabase(this.databasePath, null,
                 SQLiteDatabase.OPEN_READWRITE);
-        String dialogs = "select * from dic ORDER BY id ASC LIMIT ?, ?;";
+        String sql = "select * from dic ORDER BY id ASC LIMIT ?, ?;";
         String cond[] = {String.valueOf(limit), String.valueOf(DATA_LIMIT)};
         // A non-empty search is a prefix match on word. SQLite LIKE ignores ASCII case, and % or _
         // typed by the user act as wildcards.
         if (!strSearch.equals("")) {
-            dialogs = "select * from dic WHERE word LIKE ? ORDER BY id ASC LIMIT ?, ?;";
+            sql = "select * from dic WHERE word LIKE ? ORDER BY id ASC LIMIT ?, ?;";
             cond = new String[]{strSearch + "%", String.valueOf(limit), String.valueOf(DATA_LIMIT)};
         }
-        Cursor c = database.rawQuery(dialogs, cond);
+        Cursor c = database.rawQuery(sql, cond);
         // An empty result must return here, because the do-while below reads the first row without
         // checking.
         if (c.getCount() == 0) {
@@ -154,7 +154,7 @@ public class DatabaseHelper {
         ArrayList<DicEntity> dicList = new ArrayList<DicEntity>();
         this.database = SQLiteDatabase.openDatabase(databasePath, null,
                 SQLiteDatabase.OPEN_READWRITE);
-        String dialogs = "select * from dic WHERE dic_type=? ORDER BY id ASC LIMIT ?, ?;";
+        String sql = "select * from dic WHERE dic_type=? ORDER BY id ASC LIMIT ?, ?;";
         String cond[] = {String.valueOf(dic_type), String.valueOf(limit),
                 String.valueOf(DATA_LIMIT)};
         // A search that is blank after trimming keeps paging. Otherwise the query has no LIMIT, so
@@ -163,9 +163,9 @@ public class DatabaseHelper {
             cond = new String[2];
             cond[0] = String.valueOf(dic_type);
             cond[1] = strSearch.trim() + "%";
-            dialogs = "select * from dic WHERE dic_type=? AND word LIKE ? ORDER BY id ASC;";
+            sql = "select * from dic WHERE dic_type=? AND word LIKE ? ORDER BY id ASC;";
         }
-        Cursor c = database.rawQuery(dialogs, cond);
+        Cursor c = database.rawQuery(sql, cond);
         if (c.getCount() == 0) {
             c.close();
             this.database.close();
@@ -190,42 +190,42 @@ public class DatabaseHelper {
 
 // get dictionary search
 
-    public ArrayList<DicEntity> getSearch(int dic_type, String srchWord, int mean) {
+    public ArrayList<DicEntity> getSearch(int dic_type, String srchWord, int searchMode) {
         ArrayList<DicEntity> dicList = new ArrayList<DicEntity>();
         String strSearch = srchWord.trim();
         this.database = SQLiteDatabase.openDatabase(databasePath, null,
                 SQLiteDatabase.OPEN_READWRITE);
 
-        String dialogs = "";
+        String sql = "";
         String[] args = null;
         if (dic_type == 0) {
-            if (mean == 0) {
-                dialogs = "select * from dic WHERE word LIKE ? ORDER BY word ASC;";
+            if (searchMode == 0) {
+                sql = "select * from dic WHERE word LIKE ? ORDER BY word ASC;";
                 args = new String[]{strSearch + "%"};
             }
-            if (mean == 1) {
-                dialogs = "select * from dic WHERE word LIKE ? AND mean LIKE ? ORDER BY word ASC;";
+            if (searchMode == 1) {
+                sql = "select * from dic WHERE word LIKE ? AND mean LIKE ? ORDER BY word ASC;";
                 args = new String[]{"%" + strSearch + "%", "%" + strSearch + "%"};
             }
-            if (mean == 2) {
-                dialogs = "select * from dic WHERE  mean LIKE ? ORDER BY word ASC;";
+            if (searchMode == 2) {
+                sql = "select * from dic WHERE  mean LIKE ? ORDER BY word ASC;";
                 args = new String[]{"%" + strSearch + "%"};
             }
         } else {
-            if (mean == 0) {
-                dialogs = "select * from dic WHERE dic_type=" + dic_type + " AND word LIKE ? ORDER BY word ASC;";
+            if (searchMode == 0) {
+                sql = "select * from dic WHERE dic_type=" + dic_type + " AND word LIKE ? ORDER BY word ASC;";
                 args = new String[]{strSearch + "%"};
             }
-            if (mean == 1) {
-                dialogs = "select * from dic WHERE dic_type=" + dic_type + " AND word LIKE ? AND mean LIKE ? ORDER BY word ASC;";
+            if (searchMode == 1) {
+                sql = "select * from dic WHERE dic_type=" + dic_type + " AND word LIKE ? AND mean LIKE ? ORDER BY word ASC;";
                 args = new String[]{"%" + strSearch + "%", "%" + strSearch + "%"};
             }
-            if (mean == 2) {
-                dialogs = "select * from dic WHERE  dic_type=" + dic_type + " AND mean LIKE ? ORDER BY word ASC;";
+            if (searchMode == 2) {
+                sql = "select * from dic WHERE  dic_type=" + dic_type + " AND mean LIKE ? ORDER BY word ASC;";
                 args = new String[]{"%" + strSearch + "%"};
             }
         }
-        Cursor c = database.rawQuery(dialogs, args);
+        Cursor c = database.rawQuery(sql, args);
         if (c.getCount() == 0) {
             c.close();
             this.database.close();
@@ -255,9 +255,9 @@ public class DatabaseHelper {
         this.database = SQLiteDatabase.openDatabase(databasePath, null,
                 SQLiteDatabase.OPEN_READWRITE);
         // Only rows with fav exactly 1 count as favourites.
-        String dialogs = "select * from dic WHERE fav=1 ORDER BY word ASC;";
+        String sql = "select * from dic WHERE fav=1 ORDER BY word ASC;";
 
-        Cursor c = database.rawQuery(dialogs, null);
+        Cursor c = database.rawQuery(sql, null);
 
         if (c.getCount() == 0) {
             c.close();
@@ -286,11 +286,11 @@ public class DatabaseHelper {
         this.database = SQLiteDatabase.openDatabase(databasePath, null,
                 SQLiteDatabase.OPEN_READWRITE);
         // Any non-NULL note is listed, even an empty one, newest note_date first.
-        String dialogs = "select * from " + TABLE_DIC + " " +
+        String sql = "select * from " + TABLE_DIC + " " +
                 "WHERE " + COL_DIC_NOTE + " " +
                 "IS NOT NULL ORDER BY " + COL_DIC_NOTE_DATE + " DESC;";
 
-        Cursor c = database.rawQuery(dialogs, null);
+        Cursor c = database.rawQuery(sql, null);
 
         if (c.getCount() == 0) {
             c.close();
@@ -326,9 +326,9 @@ public class DatabaseHelper {
         this.database = SQLiteDatabase.openDatabase(databasePath, null,
                 SQLiteDatabase.OPEN_READWRITE);
         // Only rows with his exactly 1 count as history.
-        String dialogs = "select * from dic WHERE his=1 ORDER BY word ASC;";
+        String sql = "select * from dic WHERE his=1 ORDER BY word ASC;";
 
-        Cursor c = database.rawQuery(dialogs, null);
+        Cursor c = database.rawQuery(sql, null);
 
         if (c.getCount() == 0) {
             c.close();
@@ -384,16 +384,16 @@ public class DatabaseHelper {
     }
 
     /**
-     * Ismultiple reads the multiple table and ignores mid. Otherwise mid "0" returns every
+     * isMultiple reads the multiple table and ignores mid. Otherwise mid "0" returns every
      * category, and any other value keeps only rows whose mid column equals it.
      */
-    public ArrayList<CategoryItem> getCategory(boolean Ismultiple, String mid) {
+    public ArrayList<CategoryItem> getCategory(boolean isMultiple, String mid) {
         ArrayList<CategoryItem> categoryList = new ArrayList<CategoryItem>();
         this.database = SQLiteDatabase.openDatabase(databasePath, null,
                 SQLiteDatabase.OPEN_READWRITE);
         String category;
         String[] categoryArgs = null;
-        if (Ismultiple) {
+        if (isMultiple) {
             category = "select * from " + TABLE_MULTIPLE;
         } else {
             if (mid.equals("0")) {
@@ -531,19 +531,19 @@ public class DatabaseHelper {
         DicEntity dicentity = new DicEntity();
         this.database = SQLiteDatabase.openDatabase(databasePath, null,
                 SQLiteDatabase.OPEN_READWRITE);
-        String dialogs;
+        String sql;
         MyApplication myApp = MyApplication.getAppInstance();
 
         if (random) {
-            dialogs = "SELECT * FROM dic ORDER BY RANDOM() LIMIT 1";
+            sql = "SELECT * FROM dic ORDER BY RANDOM() LIMIT 1";
         } else {
             if (myApp.getWodId() == 0) {
-                dialogs = "SELECT * FROM dic LIMIT 1";
+                sql = "SELECT * FROM dic LIMIT 1";
             } else {
-                dialogs = "SELECT * FROM dic where id=" + myApp.getWodId();
+                sql = "SELECT * FROM dic where id=" + myApp.getWodId();
             }
         }
-        Cursor c = database.rawQuery(dialogs, null);
+        Cursor c = database.rawQuery(sql, null);
 
         // If the stored id no longer matches a row, a blank entity is returned and the stored id
         // is kept.
@@ -588,12 +588,12 @@ public class DatabaseHelper {
 
             int fav = cursor.getColumnIndex(COL_DIC_fav);
             int his = cursor.getColumnIndex(COL_DIC_his);
-            int not = cursor.getColumnIndex(COL_DIC_NOTE);
+            int note = cursor.getColumnIndex(COL_DIC_NOTE);
             int note_date = cursor.getColumnIndex(COL_DIC_NOTE_DATE);
 
             Integer favourite = cursor.isNull(fav) ? null : cursor.getInt(fav);
             Integer history = cursor.isNull(his) ? null : cursor.getInt(his);
-            String comment = cursor.isNull(not) ? null : cursor.getString(not);
+            String comment = cursor.isNull(note) ? null : cursor.getString(note);
             Long commentDate = cursor.isNull(note_date) ? null : cursor.getLong(note_date);
             UpdateRecord updateRecord = new UpdateRecord(
                     id,
@@ -713,11 +713,11 @@ public class DatabaseHelper {
         String mean = "";
         this.database = SQLiteDatabase.openDatabase(databasePath, null,
                 SQLiteDatabase.OPEN_READWRITE);
-        String dialogs;
+        String sql;
 
-        dialogs = "SELECT * FROM dic where id = ?";
+        sql = "SELECT * FROM dic where id = ?";
 
-        Cursor c = database.rawQuery(dialogs, new String[]{id});
+        Cursor c = database.rawQuery(sql, new String[]{id});
 
         c.moveToFirst();
         mean = c.getString(c.getColumnIndexOrThrow(COL_DIC_mean));
