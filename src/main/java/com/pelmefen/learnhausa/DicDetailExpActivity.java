@@ -86,8 +86,8 @@ public class DicDetailExpActivity extends AppCompatActivity {
         lv.setAdapter(adapter);
         adapter.setOnClickDic(new DicAdapter.OnClickDic() {
             @Override
-            public void OnClickBtn(boolean isLocked, DicEntity dicEntity, String fromClck) {
-                isCheckLockOnClick(isLocked, dicEntity, fromClck);
+            public void OnClickBtn(boolean isLocked, DicEntity dicEntity, String fromClick) {
+                isCheckLockOnClick(isLocked, dicEntity, fromClick);
             }
         });
 
@@ -98,12 +98,12 @@ public class DicDetailExpActivity extends AppCompatActivity {
                 // Paid words expand only after purchase; otherwise the paid screen opens.
                 if (PaidUtil.isWordIsPaid(entity.getId())) {
                     if (MyApplication.getAppInstance().isPurchased()) {
-                        nextActivity(view, entity, i);
+                        toggleExpand(view, entity, i);
                     } else {
                         goPaidActivity();
                     }
                 } else {
-                    nextActivity(view, entity, i);
+                    toggleExpand(view, entity, i);
                 }
 
             }
@@ -111,7 +111,7 @@ public class DicDetailExpActivity extends AppCompatActivity {
 
     }
 
-    private void nextActivity(View view, DicEntity entity, int pos) {
+    private void toggleExpand(View view, DicEntity entity, int pos) {
         databaseHelper.addHistory(entity);
         DicAdapter.ViewHolder viewHolder = (DicAdapter.ViewHolder) view.getTag();
         View mView = viewHolder.expandableLayout;
